@@ -254,6 +254,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
      */
     public static void init(Cocos2dxActivity activity) {
         mContext = activity;
+        PlayStoreUtil.mContext = activity;
         packageName = mContext.getApplicationContext().getPackageName();
         Utils.setAlarm();
         initIAB();
@@ -800,6 +801,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
     }
 
     public static void initPushNotification() {
+        createNotifChannel();
     }
 
     /**
@@ -844,7 +846,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
      * pass, so the fallback text is returned.
      */
     public static String getNotif(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(packageName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
         HashSet<String> set = new HashSet<>();
         set.add("Hello from the other side!");
         Set<String> messages = sharedPreferences.getStringSet("notifs", set);

@@ -68,7 +68,7 @@ public class AppActivity extends Cocos2dxActivity {
 	    FacebookWrapper.onCreate(this);
 	    
 	    // Utils' ad and like-button calls run against this activity.
-	    Utils.activity = this;
+	    Utils.init(this);
 	    return glSurfaceView;
 	}
 	public static native void nativeUpdateFBStatus(boolean isConnected);
@@ -108,7 +108,6 @@ public class AppActivity extends Cocos2dxActivity {
 		
 		 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		 String packageName = "com.soldatra.zplay";
-		 Utils.mContext = getApplicationContext();
 		// Logs the Base64 SHA-1 of each signing certificate; lookup or digest failures are
 		// ignored.
 		try {
@@ -137,8 +136,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		// A new Utils instance receives the ad callbacks.
 		if (UnityAds.isSupported()) UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new Utils(), false);
-		// From here Utils.mContext is the activity, replacing the application context set above;
-		// setAlarm uses it.
+		// Utils.mContext is the activity, also when the view above was never made; setAlarm uses it.
 		Utils.mContext = this;
 		// Every launch cancels and re-arms the daily reminder.
 		Utils.setAlarm();
@@ -169,6 +167,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		// Called for every result, including ones consumed by SDKBox or PluginWrapper above.
 		FacebookWrapper.onAcitivityResult(requestCode, resultCode, data);
+		if (requestCode == Utils.REQID) Utils.handleInviteResult(resultCode);
 	}
 	@Override
 	public void onPause() {

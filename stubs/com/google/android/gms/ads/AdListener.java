@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here): the ad service is not rebuilt; this only lets
+ * the game's ad code run.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here): the ad service is not rebuilt; this only lets
+ * the game's ad code run.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

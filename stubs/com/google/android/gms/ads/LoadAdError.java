@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here): the ad service is not rebuilt; this only lets
+ * the game's ad code run.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here): the ad service is not rebuilt; this only lets
+ * the game's ad code run.
+ */
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedInterstitialAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest request, final RewardedInterstitialAdLoadCallback loadCallback) {
+        deliver(() -> loadCallback.onAdLoaded(new RewardedInterstitialAd()));
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        present(rewardListener);
+    }
+}
