@@ -11,7 +11,6 @@ import android.view.View;
 /** A banner that shows as a solid block of its size; every load succeeds. */
 public class AdView extends View {
     private AdListener listener;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -19,7 +18,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize size) {
