@@ -188,10 +188,12 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
     
     /**
      * Drops the listener and the ad holders, so has*Ad returns false and show*Ad does nothing
-     * afterwards. mAdView, reqBuilder and billingClient are kept.
+     * afterwards, and destroys the banner view, so a pending retry loads nothing. mAdView,
+     * reqBuilder and billingClient are kept.
      */
     public static void onDestroy() {
         Resources res = mContext.getResources();
+        if (mAdView != null) mAdView.destroy();
 
         adListener = null;
         admobRewarded = null;
@@ -411,10 +413,11 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
     }
 
     /**
-     * Drops the reference only. The next billing call sees null, and initIAB builds a new client
-     * and points iabListener.client at it.
+     * Ends the client's connection and drops the reference. The next billing call sees null, and
+     * initIAB builds a new client and points iabListener.client at it.
      */
     public static void destroyBillingClient(){
+        if (billingClient != null) billingClient.endConnection();
         billingClient = null;
     }
 

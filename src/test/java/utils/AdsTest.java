@@ -90,5 +90,7 @@ public class AdsTest extends HostTest {
         Utils.showRewardFullbannerAd();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(), NativeGame.calls);
+        Utils.refreshAdmobBanner();
+        assertEquals(0L, loads("banner load success!"));
     }
 }

@@ -115,6 +115,7 @@ public class BillingTest extends HostTest {
     @Test
     public void afterDestroyTheNextCallMakesANewClient() {
         Utils.destroyBillingClient();
+        verify(play).endConnection();
         Utils.requestIAB(bytes("coins10"));
         BillingClient client = ReflectionHelpers.getStaticField(Utils.class, "billingClient");
         assertNotSame(play, client);

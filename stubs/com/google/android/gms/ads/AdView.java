@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-/** A banner that shows as a solid block of its size; every load succeeds. */
+/** A banner that shows as a solid block of its size; every load succeeds until it is destroyed. */
 public class AdView extends View {
     private AdListener listener;
 
@@ -32,5 +32,9 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         if (listener != null) listener.onAdLoaded();
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
