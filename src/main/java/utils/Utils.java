@@ -48,7 +48,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -58,7 +57,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -396,8 +394,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
                     @Override
                     public void run() {
                         if (billingClient.isReady()) {
-                            ConsumeResponseListener listener = iabListener;
-                            billingClient.consumeAsync(consumeParams,listener);
+                            billingClient.consumeAsync(consumeParams,iabListener);
                             Log.i("Utils.java", "Start consume process.");
                         }else{
                             iabListener.consumedQueue = purchaseT.clone();
@@ -479,7 +476,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
 
             // The banner is added on top of the activity's content FrameLayout, anchored to the
             // top-right corner.
-            ViewGroup vg = (ViewGroup)mContext.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup vg = mContext.getWindow().getDecorView().findViewById(android.R.id.content);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -695,7 +692,6 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
         {
             Log.i("AdMob JAVA","showVideoAdMob() ");
 
-            final OnUserEarnedRewardListener cb = admobRewarded;
             admobRewarded.ad.setFullScreenContentCallback(admobShownHandler);
 
             admobShownHandler.viewingRewarded = true;
@@ -705,7 +701,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
 
                 @Override
                 public void run() {
-                    admobRewarded.ad.show(mContext,cb);
+                    admobRewarded.ad.show(mContext,admobRewarded);
                 }
             });
 
@@ -721,7 +717,6 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
         {
             Log.i("AdMob JAVA","showRewardFullbannerAd() ");
 
-            final OnUserEarnedRewardListener cb =  admobRewardedFullbanner;
             admobRewardedFullbanner.ad.setFullScreenContentCallback(admobShownHandler);
 
             admobShownHandler.viewingRewarded = false;
@@ -731,7 +726,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
 
                 @Override
                 public void run() {
-                    admobRewardedFullbanner.ad.show(mContext,cb);
+                    admobRewardedFullbanner.ad.show(mContext,admobRewardedFullbanner);
                 }
             });
 
@@ -796,8 +791,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
     public static String getAppVer() {
         try {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(packageName, 0);
-            String version = packageInfo.versionName;
-            return version;
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "-1";
         }
@@ -909,16 +903,15 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
     public static void openFBPage(String id)
     {
         Intent intent;
-        String url = id;
 
         try
         {
             mContext.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + url));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + id));
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + url));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + id));
         }
 
         // A missing handler or a start from a non-activity context surfaces as a dialog instead of
@@ -1022,9 +1015,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
     public static String getDeviceUniqueID()
     {
         // Settings.Secure.ANDROID_ID, read from the activity's content resolver.
-        String android_id = Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);
-
-        return android_id;
+        return Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 
     /**
