@@ -843,7 +843,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
      * pass, so the fallback text is returned.
      */
     public static String getNotif(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         HashSet<String> set = new HashSet<>();
         set.add("Hello from the other side!");
         Set<String> messages = sharedPreferences.getStringSet("notifs", set);
@@ -876,7 +876,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
                 set.add(arrMessages[i]);
                 Log.i("Utils Class", "notif: " + arrMessages[i]);
             }
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(packageName, 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(packageName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putStringSet("notifs", set);
             editor.commit();
@@ -963,7 +963,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
      * isKeyguardLocked from API 28.
      */
     public static boolean isAppRunning(final Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> processInfos = activityManager.getRunningTasks(1);
             ComponentName componentInfo = processInfos.get(0).topActivity;
@@ -985,7 +985,7 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
         } else {
             KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             boolean isLockedScreen = false;
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 isLockedScreen = keyguardManager.inKeyguardRestrictedInputMode();
             } else {
                 isLockedScreen = keyguardManager.isKeyguardLocked();
