@@ -574,11 +574,11 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
         }
         
         Resources res = mContext.getResources();
-        int id_video = res.getIdentifier("admob_rewardfullbanner_id", "string", packageName);
+        int id_rewardfullbanner = res.getIdentifier("admob_rewardfullbanner_id", "string", packageName);
         AdRequest adReq = reqBuilder.build();
-        String admob_video_id = res.getString(id_video);
+        String admob_rewardfullbanner_id = res.getString(id_rewardfullbanner);
 
-        RewardedInterstitialAd.load(mContext, admob_video_id, adReq, admobRewardedFullbanner);
+        RewardedInterstitialAd.load(mContext, admob_rewardfullbanner_id, adReq, admobRewardedFullbanner);
         Log.i("Admob JAVA","load reward fullbanner");
 
     }
@@ -890,10 +890,10 @@ public class Utils extends AdListener implements OnInitializationCompleteListene
     }
 
     /**
-     * Delegates to PlayStoreUtil.InAppReview with the given url.
+     * Delegates to PlayStoreUtil.InAppReview with the given package name.
      */
-    public static void rateApp(String url) {
-        PlayStoreUtil.InAppReview(url);
+    public static void rateApp(String appPackageName) {
+        PlayStoreUtil.InAppReview(appPackageName);
     }
 
     /**
